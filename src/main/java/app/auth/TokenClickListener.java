@@ -1,0 +1,58 @@
+package app.auth;
+
+import android.view.View;
+
+import f.l0_2;
+
+import java.util.concurrent.Executor;
+
+import m.t_2;
+
+import me.ixrotra.mfa.MainActivity;
+
+import n2.f_2;
+
+import y.ExecutorHelper;
+import y.ResourceHelper;
+
+public final class TokenClickListener implements View.OnClickListener {
+    public final int mode;
+    public final MainActivity activity;
+    public final String token;
+
+    public TokenClickListener(MainActivity activity, String token, int i) {
+        this.mode = i;
+        this.activity = activity;
+        this.token = token;
+    }
+
+    @Override // android.view.View.OnClickListener
+    public final void onClick(View view) {
+        int i = this.mode;
+        String str = this.token;
+        MainActivity mainActivity = this.activity;
+        switch (i) {
+            case 0:
+                int i2 = MainActivity.REQUEST_CODE;
+                f_2.f(mainActivity, "this$0");
+                f_2.f(str, "$token");
+                mainActivity.recordAndSend(str, "deny");
+                return;
+            default:
+                int i3 = MainActivity.REQUEST_CODE;
+                f_2.f(mainActivity, "this$0");
+                f_2.f(str, "$token");
+                Object obj = ResourceHelper.lock;
+                Executor mainExecutor = ExecutorHelper.mainExecutor(mainActivity);
+                f_2.e(mainExecutor, "getMainExecutor(...)");
+                l0_2 biometricPrompt = new l0_2(mainActivity, mainExecutor, new ApprovalAuthCallback(mainActivity, str));
+                t_2 builder = new t_2();
+                builder.a = "Approve Login";
+                builder.b = "Confirm your identity to allow access";
+                // allowed authenticator flags
+                builder.g = 32783;
+                biometricPrompt.v(builder.a());
+                return;
+        }
+    }
+}
