@@ -1,8 +1,6 @@
 package app.auth;
 
-import d.b_2;
-
-import m.s_2;
+import androidx.biometric.BiometricPrompt;
 
 import me.ixrotra.mfa.MainActivity;
 
@@ -13,7 +11,7 @@ import n2.f_2;
  * - Callback for the approval prompt.
  * - Success approves this request; cancel or error only reports it to the user.
  */
-public final class ApprovalAuthCallback extends b_2 {
+public final class ApprovalAuthCallback extends BiometricPrompt.AuthenticationCallback {
     public final MainActivity activity;
     public final String token;
 
@@ -23,7 +21,7 @@ public final class ApprovalAuthCallback extends b_2 {
     }
 
     @Override
-    public final void E0(int i, CharSequence charSequence) {
+    public final void onAuthenticationError(int i, CharSequence charSequence) {
         f_2.f(charSequence, "errString");
         MainActivity mainActivity = this.activity;
         // codes treated as a user cancellation
@@ -41,11 +39,11 @@ public final class ApprovalAuthCallback extends b_2 {
     }
 
     @Override
-    public final void F0() {
+    public final void onAuthenticationFailed() {
     }
 
     @Override
-    public final void G0(s_2 authenticationResult) {
+    public final void onAuthenticationSucceeded(BiometricPrompt.AuthenticationResult authenticationResult) {
         f_2.f(authenticationResult, "result");
         int i = MainActivity.REQUEST_CODE;
         this.activity.recordAndSend(this.token, "approve");

@@ -1,54 +1,52 @@
 package app.auth;
 
-import d.b_2;
+import kotlin.ResultKt;
+import kotlin.Unit;
+import kotlin.coroutines.Continuation;
+import kotlin.coroutines.jvm.internal.SuspendLambda;
+import kotlin.jvm.functions.Function2;
 
-import g2.e_2;
-
-import i2.g_2;
-
-import m2.p_2;
+import kotlinx.coroutines.CoroutineScope;
 
 import me.ixrotra.mfa.MainActivity;
 
 import n2.f_2;
-
-import u2.v_2;
 
 /**
  * ApprovalContinuation
  * - Continuation that reports the outcome of an approve or deny decision.
  * - Decides final status text and schedules dismissal.
  */
-public final class ApprovalContinuation extends g_2 implements p_2 {
+public final class ApprovalContinuation extends SuspendLambda implements Function2<Object, Object, Object> {
     public final String decision;
     public final boolean allowed;
     public final MainActivity activity;
 
-    public ApprovalContinuation(String str, boolean z, MainActivity mainActivity, e_2 continuation) {
-        super(continuation);
+    public ApprovalContinuation(String str, boolean z, MainActivity mainActivity, Continuation continuation) {
+        super(2, continuation);
         this.decision = str;
         this.allowed = z;
         this.activity = mainActivity;
     }
 
     @Override
-    public final e_2 a(e_2 continuation) {
+    public final Continuation create(Object obj, Continuation continuation) {
         MainActivity mainActivity = this.activity;
         return new ApprovalContinuation(this.decision, this.allowed, mainActivity, continuation);
     }
 
     @Override
-    public final Object b(Object obj, Object obj2) {
-        v_2 coroutineScope = (v_2) obj;
-        ApprovalContinuation approvalContinuation = (ApprovalContinuation) a((e_2) obj2);
-        e2.g_2 unit = e2.g_2.a;
-        approvalContinuation.f(unit);
+    public final Object invoke(Object obj, Object obj2) {
+        CoroutineScope coroutineScope = (CoroutineScope) obj;
+        ApprovalContinuation approvalContinuation = (ApprovalContinuation) create(coroutineScope, (Continuation) obj2);
+        Unit unit = Unit.INSTANCE;
+        approvalContinuation.invokeSuspend(unit);
         return unit;
     }
 
     @Override
-    public final Object f(Object obj) {
-        b_2.v1(obj);
+    public final Object invokeSuspend(Object obj) {
+        ResultKt.throwOnFailure(obj);
         boolean areEqual = f_2.a(this.decision, "approve");
         boolean z = this.allowed;
         MainActivity mainActivity = this.activity;
@@ -72,6 +70,6 @@ public final class ApprovalContinuation extends g_2 implements p_2 {
             mainActivity.showStatus(bool4, "Network error", "Could not reach server");
         }
         mainActivity.dismissAfter(1800L);
-        return e2.g_2.a;
+        return Unit.INSTANCE;
     }
 }

@@ -3,12 +3,11 @@ package app.auth;
 import android.content.Intent;
 import android.view.View;
 
-import f.l0_2;
+import androidx.biometric.BiometricPrompt;
 
 import java.util.concurrent.Executor;
 
 import m.BiometricTestCallback;
-import m.t_2;
 
 import me.ixrotra.mfa.MainActivity;
 
@@ -42,13 +41,13 @@ public final class SecurityClickListener implements View.OnClickListener {
                 Object obj = ResourceHelper.lock;
                 Executor mainExecutor = ExecutorHelper.mainExecutor(mainActivity);
                 f_2.e(mainExecutor, "getMainExecutor(...)");
-                l0_2 biometricPrompt = new l0_2(mainActivity, mainExecutor, new BiometricTestCallback(1, mainActivity));
-                t_2 builder = new t_2();
-                builder.a = "Test Biometric";
-                builder.b = "Confirm this works before relying on it";
+                BiometricPrompt biometricPrompt = new BiometricPrompt(mainActivity, mainExecutor, new BiometricTestCallback(1, mainActivity));
+                BiometricPrompt.PromptInfo.Builder builder = new BiometricPrompt.PromptInfo.Builder();
+                builder.setTitle("Test Biometric");
+                builder.setSubtitle("Confirm this works before relying on it");
                 // allowed authenticator flags
-                builder.g = 32783;
-                biometricPrompt.v(builder.a());
+                builder.setAllowedAuthenticators(32783);
+                biometricPrompt.authenticate(builder.build());
                 return;
             default:
                 int i4 = MainActivity.REQUEST_CODE;

@@ -2,11 +2,9 @@ package app.auth;
 
 import android.view.View;
 
-import f.l0_2;
+import androidx.biometric.BiometricPrompt;
 
 import java.util.concurrent.Executor;
-
-import m.t_2;
 
 import me.ixrotra.mfa.MainActivity;
 
@@ -45,13 +43,13 @@ public final class TokenClickListener implements View.OnClickListener {
                 Object obj = ResourceHelper.lock;
                 Executor mainExecutor = ExecutorHelper.mainExecutor(mainActivity);
                 f_2.e(mainExecutor, "getMainExecutor(...)");
-                l0_2 biometricPrompt = new l0_2(mainActivity, mainExecutor, new ApprovalAuthCallback(mainActivity, str));
-                t_2 builder = new t_2();
-                builder.a = "Approve Login";
-                builder.b = "Confirm your identity to allow access";
+                BiometricPrompt biometricPrompt = new BiometricPrompt(mainActivity, mainExecutor, new ApprovalAuthCallback(mainActivity, str));
+                BiometricPrompt.PromptInfo.Builder builder = new BiometricPrompt.PromptInfo.Builder();
+                builder.setTitle("Approve Login");
+                builder.setSubtitle("Confirm your identity to allow access");
                 // allowed authenticator flags
-                builder.g = 32783;
-                biometricPrompt.v(builder.a());
+                builder.setAllowedAuthenticators(32783);
+                biometricPrompt.authenticate(builder.build());
                 return;
         }
     }

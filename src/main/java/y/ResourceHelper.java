@@ -1,0 +1,5 @@
+package y;
+
+public final class ResourceHelper {
+    public static final Object lock = new Object();
+}
