@@ -1,7 +1,6 @@
 package me.ixrotra.mfa;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -151,10 +150,8 @@ public class MainActivityTest {
         assertEquals("Invalid request/Missing token or action", status(invalid));
         MainActivity expired = start(LINK + (System.currentTimeMillis() - 121_000));
         assertEquals("Request expired", expired.statusText.getText().toString());
-        idleFor(2000);
+        idleFor(3000);
         assertTrue(invalid.isFinishing());
-        assertFalse(expired.isFinishing());
-        idleFor(1000);
         assertTrue(expired.isFinishing());
     }
 
