@@ -25,7 +25,7 @@ public final class ApprovalAuthCallback extends BiometricPrompt.AuthenticationCa
         f_2.f(charSequence, "errString");
         MainActivity mainActivity = this.activity;
         // codes treated as a user cancellation
-        if (i == 5 || i == 10 || i == 13) {
+        if (i == BiometricPrompt.ERROR_CANCELED || i == BiometricPrompt.ERROR_USER_CANCELED || i == BiometricPrompt.ERROR_NEGATIVE_BUTTON) {
             Boolean bool = Boolean.FALSE;
             int i2 = MainActivity.REQUEST_CODE;
             mainActivity.showStatus(bool, "Cancelled", "Login not approved");

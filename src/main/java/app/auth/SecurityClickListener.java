@@ -3,6 +3,7 @@ package app.auth;
 import android.content.Intent;
 import android.view.View;
 
+import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
 
 import java.util.concurrent.Executor;
@@ -46,7 +47,8 @@ public final class SecurityClickListener implements View.OnClickListener {
                 builder.setTitle("Test Biometric");
                 builder.setSubtitle("Confirm this works before relying on it");
                 // allowed authenticator flags
-                builder.setAllowedAuthenticators(32783);
+                builder.setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_STRONG
+                        | BiometricManager.Authenticators.DEVICE_CREDENTIAL);
                 biometricPrompt.authenticate(builder.build());
                 return;
             default:

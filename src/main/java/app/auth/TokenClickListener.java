@@ -2,6 +2,7 @@ package app.auth;
 
 import android.view.View;
 
+import androidx.biometric.BiometricManager;
 import androidx.biometric.BiometricPrompt;
 
 import java.util.concurrent.Executor;
@@ -48,7 +49,8 @@ public final class TokenClickListener implements View.OnClickListener {
                 builder.setTitle("Approve Login");
                 builder.setSubtitle("Confirm your identity to allow access");
                 // allowed authenticator flags
-                builder.setAllowedAuthenticators(32783);
+                builder.setAllowedAuthenticators(BiometricManager.Authenticators.BIOMETRIC_STRONG
+                        | BiometricManager.Authenticators.DEVICE_CREDENTIAL);
                 biometricPrompt.authenticate(builder.build());
                 return;
         }
