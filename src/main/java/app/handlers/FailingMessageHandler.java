@@ -3,7 +3,7 @@ package app.handlers;
 import android.os.Handler;
 import android.os.Message;
 
-import androidx.lifecycle.w_2;
+import java.util.Objects;
 
 public final class FailingMessageHandler implements Handler.Callback
 {
@@ -13,10 +13,10 @@ public final class FailingMessageHandler implements Handler.Callback
         int what = message.what;
         final var obj = message.obj;
         if (what == 0)
-            {w_2.k(obj);
+            {Objects.requireNonNull(obj);
             throw null;}
         else if (what == 1)
-            {w_2.k(obj);
+            {Objects.requireNonNull(obj);
             throw null;}
         else
             {return false;}

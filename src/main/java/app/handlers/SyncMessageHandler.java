@@ -3,7 +3,7 @@ package app.handlers;
 import android.os.Handler;
 import android.os.Message;
 
-import androidx.lifecycle.w_2;
+import java.util.Objects;
 
 import h.SyncState;
 
@@ -20,10 +20,10 @@ public final class SyncMessageHandler implements Handler.Callback
         if (message.what != 0)
             {return false;}
         final var state = this.state;
-        w_2.k(message.obj);
+        Objects.requireNonNull(message.obj);
         synchronized (state.lock)
         {
-            w_2.k(state.pending);
+            Objects.requireNonNull(state.pending);
             throw null;
         }
     }
