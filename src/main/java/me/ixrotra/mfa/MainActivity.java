@@ -186,7 +186,7 @@ public final class MainActivity extends AppCompatActivity {
             // Prune entries older than twice the expiry window
             Map<String, ?> all = getPrefs().getAll();
             for (Map.Entry<String, ?> entry : all.entrySet()) {
-                String k = (String) entry.getKey();
+                String k = entry.getKey();
                 Object v = entry.getValue();
                 long storedTs = (v instanceof Long) ? ((Long) v) : 0L;
                 if (now - storedTs > expiryMillis * 2) {
