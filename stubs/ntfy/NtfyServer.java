@@ -24,11 +24,6 @@ public final class NtfyServer {
         server = HttpServer.create(new InetSocketAddress(port), 0);
         server.createContext("/", exchange -> {
             String topic = exchange.getRequestURI().getPath().substring(1);
-            if (!"POST".equals(exchange.getRequestMethod()) || topic.isEmpty()) {
-                exchange.sendResponseHeaders(405, -1);
-                exchange.close();
-                return;
-            }
             String message = new String(exchange.getRequestBody().readAllBytes(), StandardCharsets.UTF_8);
             messages.computeIfAbsent(topic, t -> new CopyOnWriteArrayList<>()).add(message);
             System.out.println(topic + ": " + message);
